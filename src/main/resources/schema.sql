@@ -1,0 +1,6 @@
+CREATE TABLE IF NOT EXISTS device (
+    id BIGSERIAL PRIMARY KEY,
+    customer_id VARCHAR(255) NOT NULL,
+    type VARCHAR(255) NOT NULL,
+    token VARCHAR(255) NOT NULL
+);
