@@ -20,9 +20,9 @@ public class SecurityConfiguration extends WebSecurityConfigurerAdapter {
 
     private final static Logger logger = LoggerFactory.getLogger(SecurityConfiguration.class);
 
-    @Value("${authentication.user:proxyadmin}")
+    @Value("${authentication.user}")
     private String user;
-    @Value("${authentication.password:ChangeMe!}")
+    @Value("${authentication.password}")
     private String password;
 
     @Override
@@ -40,8 +40,8 @@ public class SecurityConfiguration extends WebSecurityConfigurerAdapter {
         // Only the user name is logged here. The password stays out of the log.
         logger.info("Enabling security with [user: {}]", user);
         logger.info("To change the security credentials, set the values for properties 'authentication.user' and 'authentication.password'");
-        // Sets up a single in-memory account with role USER. Both values come from properties, or
-        // from the defaults declared on the fields when those are unset.
+        // Sets up a single in-memory account with role USER. Both values come from properties, which
+        // have no defaults: the service does not start without them.
         auth.inMemoryAuthentication().withUser(user).password(password).roles("USER");
     }
 }

@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
 import org.mockito.Mockito;
+import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.SpringApplicationConfiguration;
 import org.springframework.boot.test.TestRestTemplate;
 import org.springframework.boot.test.WebIntegrationTest;
@@ -31,10 +33,12 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import static com.notnoop.apns.internal.Utilities.encodeHex;
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.endsWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.mockito.Matchers.any;
 import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.times;
@@ -48,7 +52,7 @@ import static org.mockito.Mockito.verifyZeroInteractions;
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @SpringApplicationConfiguration(classes = {IpnsProxyApplication.class, NotificationsControllerTest.MockApns.class})
-@WebIntegrationTest(randomPort = true)
+@WebIntegrationTest(randomPort = true, value = {"authentication.user=proxyadmin", "authentication.password=ChangeMe!"})
 public class NotificationsControllerTest {
 
     private static final String TEXT_MESSAGE = "{\"type\":\"message\",\"unreadMessagesCount\":3,"
@@ -89,6 +93,17 @@ public class NotificationsControllerTest {
     @Test
     public void requestWithoutCredentialsIsRefused() {
         assertEquals(401, new TestRestTemplate().getForEntity(url(), Map.class).getStatusCode().value());
+    }
+
+    @Test
+    public void serviceDoesNotStartWithoutCredentials() {
+        try {
+            new SpringApplicationBuilder(IpnsProxyApplication.class, MockApns.class)
+                    .run("--server.port=0", "--spring.datasource.url=jdbc:h2:mem:nocredentials").close();
+            fail("started without authentication.user and authentication.password");
+        } catch (BeanCreationException e) {
+            assertThat(e.getMessage(), containsString("authentication.user"));
+        }
     }
 
     @Test
